@@ -111,9 +111,10 @@ public class ADMainActivity extends FragmentActivity {
 	public static ADWifyFunction mADWifyFunction = null;
 	public static ADMenuFunction mADMenuFunction = null;
 	/**
-	 * Every ADCommendFunction request in this class goes to this base URL.
+	 * Every ADCommendFunction request in this class goes to this base URL. The system property
+	 * sviewer.camera.url replaces the camera's address.
 	 */
-	private static String URL = "http://10.10.1.1";
+	private static String URL = System.getProperty("sviewer.camera.url", "http://10.10.1.1");
 	public static String stringControlList = null;
 	public static String stringDisplayList = null;
 	// main
@@ -556,9 +557,20 @@ public class ADMainActivity extends FragmentActivity {
 				break;
 			case 1: // connect AP
 				if (mADWifyFunction.getWifiIsVast()) {
-					thread = new Thread(new ADCommendFunction(URL, 24));
+					// The list opens once request 24 has stored the survey it fetched.
+					thread = new Thread(new ADCommendFunction(URL, 24)) {
+						@Override
+						public void run() {
+							super.run();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showDialogConnectAP();
+								}
+							});
+						}
+					};
 					thread.start();
-					showDialogConnectAP();
 				}
 				break;
 			case 2: // wifi setting
@@ -1344,6 +1356,7 @@ public class ADMainActivity extends FragmentActivity {
 		mTextViewTimer = (TextView) findViewById(R.id.textView_timer);
 		mImageViewLittle = (ImageView) findViewById(R.id.imageView_little);
 		mListViewMenuLeft = (ListView) findViewById(R.id.listView_menu_left);
+		mListViewMenuRight = (ListView) findViewById(R.id.listView_menu_right);
 		mADMenuFunction = new ADMenuFunction();
 		mADWifyFunction = new ADWifyFunction(mContext);
 		mADSharePreferencesFunction = new ADSharePreferencesFunction(mContext);
@@ -1381,6 +1394,7 @@ public class ADMainActivity extends FragmentActivity {
 		mButtonBottomReply.setOnClickListener(mButtonTools);
 		// bottom tools
 		mListViewMenuLeft.setOnItemClickListener(mListViewLeftOnClick);
+		mListViewMenuRight.setOnItemClickListener(mListViewRightOnClick);
 		mDrawerLayout.setDrawerListener(mDrawerLayoutListener);
 		// Called with android.R.color.transparent as passed.
 		mDrawerLayout.setScrimColor(android.R.color.transparent);
@@ -1614,12 +1628,12 @@ public class ADMainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The right list is rebuilt on each open. In this class it is only read by
-	 * mListViewRightOnClick.
+	 * Rebuilt on each open because the right menu depends on the network and the page.
 	 */
 	private void initMenuRight() {
 		itemsRight.clear();
 		itemsRight = mADMenuFunction.menuMakeRight();
+		mListViewMenuRight.setAdapter(new ADMenuAdapter(mContext, itemsRight));
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class ADMenuFunction extends ADMainActivity{
 	 * index. Their lengths must match because the loops index all of them with one counter.
 	 */
 	private String[] stringItemRight = new String[]{"ToolBox", "Default", "Rotatory", "Greyscale"};
-	private String[] stringItemAllRight = new String[]{"ToolBox", "Default", "Brightness", "Rotatory", "Sharpness", "White Balance", "Greysale", "Contrast", "Saturation"};
+	private String[] stringItemAllRight = new String[]{"ToolBox", "Default", "Brightness", "Rotatory", "Sharpness", "White Balance", "Greyscale", "Contrast", "Saturation"};
 	/**
 	 * Codes line up with stringItemAllRight, for example index 3 "Rotatory" gives 16, as in the
 	 * short right menu.

@@ -33,7 +33,8 @@ public class ADWebCam
 	public static boolean SNAP_A_PICTURE = false;
 	
 	public static volatile boolean flag;
-	private static final String URL = "http://10.10.1.1:8196";
+	// the camera's stream; the system property sviewer.stream.url replaces it
+	private static final String URL = System.getProperty("sviewer.stream.url", "http://10.10.1.1:8196");
 	
 	/**
 	 * Static and replaced by every constructor call, so messages always reach the newest instance.

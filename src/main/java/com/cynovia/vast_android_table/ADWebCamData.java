@@ -43,9 +43,10 @@ public class ADWebCamData
 	public static final int RE_SET_AP = 30; 
 	
 	/**
-	 * Same host as the stream URL in ADWebCam, without its port.
+	 * Same host as the stream URL in ADWebCam, without its port. The system property
+	 * sviewer.camera.url replaces it, as it does ADMainActivity.URL.
 	 */
-	public final static String URL = "http://10.10.1.1";// 設定位址
+	public final static String URL = System.getProperty("sviewer.camera.url", "http://10.10.1.1");// 設定位址
 	/**
 	 * The trailing space is part of the value, so anything appended follows a space.
 	 */
