@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,11 +28,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the S-Viewer Wi-Fi camera, the device the app reaches at http://10.10.1.1 (commands)
+ * Stand-in for the Wi-Fi document camera, the device the app reaches at http://10.10.1.1 (commands)
  * and http://10.10.1.1:8196 (MJPEG stream). On 127.0.0.1 it serves the requests ADCommendFunction
- * sends, keeps what each one sets and answers the lists ADMenuFunction parses from that state;
- * SITE_SURVEY reads the access points in stubs/camera/wificamera/survey.txt (relative to the
- * working directory). The stream port sends multipart JPEG frames of the size last set by
+ * sends, keeps what each one sets and answers the lists ADMenuFunction parses from that state:
+ * CAM_LIST_FORMAT its sizes, CAM_LIST_CTRL=/dev/video0 its controls with their values, Setting its
+ * KEY=value settings, SITE_SURVEY the access points in stubs/camera/wificamera/survey.txt (relative
+ * to the working directory). The stream port sends multipart JPEG frames of the size last set by
  * formUVC?Resolution, each with its frame number drawn in.
  *
  * Run alone: java stubs/camera/wificamera/CameraStandIn.java [commandPort] [streamPort]
@@ -215,6 +217,7 @@ public class CameraStandIn {
 				else if (c != '\r')
 					newlines = 0;
 			}
+			s.setSoTimeout(100);
 			OutputStream out = s.getOutputStream();
 			out.write("HTTP/1.0 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=frame\r\n\r\n"
 					.getBytes(StandardCharsets.US_ASCII));
@@ -225,9 +228,15 @@ public class CameraStandIn {
 				out.write(jpeg);
 				out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
 				out.flush();
-				Thread.sleep(100);
+				// waits 100 ms for the next frame, or ends when the client hangs up
+				try {
+					if (in.read() == -1)
+						break;
+				} catch (SocketTimeoutException e) {
+					// time for the next frame
+				}
 			}
-		} catch (IOException | InterruptedException e) {
+		} catch (IOException e) {
 			// the client hung up
 		}
 	}

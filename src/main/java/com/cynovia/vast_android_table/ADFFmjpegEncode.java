@@ -43,7 +43,7 @@ public class ADFFmjpegEncode extends Activity {
 	 * Frame names are zero padded (SV00000.jpg), so name order is frame order; numbers skipped by the
 	 * recorder leave no gap, and a frame that does not decode is left out.
 	 */
-	static void encode(File _out, int _fps) {
+	private static void encode(File _out, int _fps) {
 		File[] frames = new File(ADFileMover.path_temp).listFiles();
 		Arrays.sort(frames);
 		try {

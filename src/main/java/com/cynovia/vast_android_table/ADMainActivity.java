@@ -1300,7 +1300,7 @@ public class ADMainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Crashlytics starts only when the debuggable flag is clear.
-		if ((0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE))) {
+		if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
 			// In debug version, do nothing.
 		} else {
 			Crashlytics.start(this);

@@ -17,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -85,13 +87,14 @@ public class ADDrawingViewTest {
 		event.recycle();
 	}
 
-	private void pinch(float from, float to) {
+	// The detector compares each span with the one at the gesture's start, so every move goes further.
+	private void pinch(float from, float first, float step) {
 		touch(mView, MotionEvent.ACTION_DOWN, 160 - from, 150);
 		twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from);
 		for (int i = 0; i < 30; i++)
-			twoFingers(MotionEvent.ACTION_MOVE, to);
-		twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to);
-		touch(mView, MotionEvent.ACTION_UP, 160 - to, 150);
+			twoFingers(MotionEvent.ACTION_MOVE, first + step * i);
+		twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first);
+		touch(mView, MotionEvent.ACTION_UP, 160 - first, 150);
 	}
 
 	private int alphaAt(int x, int y) {
@@ -174,7 +177,7 @@ public class ADDrawingViewTest {
 	@Test
 	public void handPansAndZooms() {
 		click(R.id.button_bottom_hand);
-		pinch(100, 140);
+		pinch(100, 120, 2);
 		assertEquals(3.5f, mView.getScaleX(), 0.001f);
 		assertEquals(0, mView.getBitmap().getPixel(60, 150));
 
@@ -184,13 +187,13 @@ public class ADDrawingViewTest {
 		touch(mView, MotionEvent.ACTION_UP, 90, 150);
 		assertTrue(mView.getScrollX() > 0);
 
-		pinch(140, 100);
+		pinch(150, 130, -1);
 		assertEquals(1f, mView.getScaleX(), 0.001f);
 		assertEquals(0, mView.getScrollX());
 	}
 
 	@Test
-	public void snapOnDefaultPageStoresJpeg() {
+	public void snapOnDefaultPageStoresJpeg() throws Exception {
 		for (File old : files(ADFileMover.path, ".jpg"))
 			old.delete();
 		click(R.id.button_bottom_brush);
@@ -200,7 +203,7 @@ public class ADDrawingViewTest {
 		File[] jpgs = files(ADFileMover.path, ".jpg");
 		assertEquals(1, jpgs.length);
 		assertTrue(jpgs[0].getName().matches("SV\\d{14}\\.jpg"));
-		Bitmap jpg = BitmapFactory.decodeFile(jpgs[0].getPath());
+		Bitmap jpg = BitmapFactory.decodeStream(new FileInputStream(jpgs[0]));
 		assertEquals(mView.getWidth(), jpg.getWidth());
 		assertTrue(Color.blue(jpg.getPixel(70, 30)) > 200);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(jpgs[0].getName()));
@@ -213,7 +216,11 @@ public class ADDrawingViewTest {
 		click(R.id.button_bottom_brush);
 		stroke(20, 30, 120, 30);
 		click(R.id.button_title_record);
-		Thread.sleep(1200);
+		TextView timer = (TextView) mActivity.findViewById(R.id.textView_timer);
+		for (int i = 0; i < 100 && !timer.getText().toString().equals("00:01"); i++) {
+			Thread.sleep(50);
+			idle();
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(files(ADFileMover.path_temp, ".jpg").length > 0);
 
@@ -226,7 +233,9 @@ public class ADDrawingViewTest {
 			Thread.sleep(100);
 			idle();
 		}
-		assertEquals(1, files(ADFileMover.path, ".mp4").length);
+		assertTrue(encoder.isFinishing());
+		File[] mp4 = files(ADFileMover.path, ".mp4");
+		assertTrue(mp4.length == 1 && mp4[0].length() > 0);
 		assertEquals(0, files(ADFileMover.path_temp, ".jpg").length);
 	}
 

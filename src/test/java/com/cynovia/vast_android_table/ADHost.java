@@ -77,15 +77,18 @@ public class ADHost {
 		ShadowCamera.addCameraInfo(0, info);
 	}
 
-	/** Starts ADMainActivity from the launcher intent and tells its surfaces they were created. */
+	/** Starts ADMainActivity from the launcher intent and tells its shown surfaces they were created. */
 	public static ActivityController<ADMainActivity> launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		ActivityController<ADMainActivity> controller = Robolectric.buildActivity(ADMainActivity.class, intent)
 				.setup();
 		ADMainActivity activity = controller.get();
-		createSurface((SurfaceView) activity.findViewById(R.id.surfaceView_main));
-		createSurface((SurfaceView) activity.findViewById(R.id.ADMjpgeView_main));
+		for (int id : new int[] { R.id.surfaceView_main, R.id.ADMjpgeView_main }) {
+			SurfaceView surfaceView = (SurfaceView) activity.findViewById(id);
+			if (surfaceView.isShown())
+				createSurface(surfaceView);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
