@@ -328,6 +328,7 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGet(URL + "/WLAN0_VAP4_ENCRYPT=0.SET.chipsipcmd");
 		doHttpGet(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGet(URL + "/RE_INIT.chipsipcmd");
+		mHandler.sendEmptyMessage(6);
 	}
 	
 	private void setAPWPA2_TKIP()

@@ -251,8 +251,14 @@ public class ADWifiCameraTest {
 		ListView aps = openApList();
 		assertEquals(3, aps.getAdapter().getCount());
 		clickItem(aps, "Guest");
+		Field range = ADMainActivity.class.getDeclaredField("timerRange");
+		range.setAccessible(true);
+		range.setInt(mActivity, 2);
 		waitFor(() -> "Guest".equals(mCamera.setting("WLAN0_VAP4_SSID")));
 		waitFor(() -> "0".equals(mCamera.setting("WLAN0_VAP4_ENCRYPT")));
+		// an open AP too is waited for, then the camera's network joined again
+		waitFor(() -> connecting() != null && connecting().isShowing());
+		waitFor(() -> !connecting().isShowing());
 		ADSharePreferencesFunction prefs = new ADSharePreferencesFunction(mActivity);
 		assertEquals("11", prefs.getStoreSimple("Guest", "ap_channel"));
 		assertEquals("", prefs.getStoreSimple("Guest", "password"));
