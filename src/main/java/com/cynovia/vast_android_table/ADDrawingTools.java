@@ -399,9 +399,12 @@ public class ADDrawingTools
 
     private void drawLine(Canvas canvas) 
     {
-		// The line is skipped while the end X is 0, as it is before any move.
+		// The line is skipped while the end X is 0, as it is before any move. A drag moves the
+		// centre of its box to the drag point, as for the other shapes.
+		float dx = canMove ? mMovePointX - (mFirstPointX + mEndPointX) / 2 : 0;
+		float dy = canMove ? mMovePointY - (mFirstPointY + mEndPointY) / 2 : 0;
 		if(mEndPointX != 0)
-			canvas.drawLine(mFirstPointX, mFirstPointY, mEndPointX, mEndPointY, paint);
+			canvas.drawLine(mFirstPointX + dx, mFirstPointY + dy, mEndPointX + dx, mEndPointY + dy, paint);
 	}
 
 	private void drawArrow(Canvas canvas) 

@@ -107,6 +107,17 @@ public class ADDrawingViewTest {
 	}
 
 	@Test
+	public void lineIsDraggedLikeTheOtherShapes() {
+		click(R.id.button_bottom_shape);
+		clickIn(ShadowDialog.getLatestDialog(), R.id.button_dialog_sharp_line);
+		stroke(40, 60, 100, 120);
+		assertTrue(alphaAt(70, 90) > 0);
+		stroke(70, 90, 170, 190);
+		assertEquals(0, alphaAt(70, 90));
+		assertTrue(alphaAt(170, 190) > 0);
+	}
+
+	@Test
 	public void drawShapeEraseUndoRedoClear() {
 		click(R.id.button_bottom_brush);
 		stroke(20, 30, 120, 30);
