@@ -107,7 +107,14 @@ public class ADHost {
 		startCamera();
 		setWifi(true, ADWebCamData.SSID_TITLE + "01");
 		addBackCamera();
-		View window = launch().get().getWindow().getDecorView();
+		ADMainActivity activity = launch().get();
+		// The system hands a new receiver the network's state once the activity has started.
+		ConnectivityManager connectivityManager = (ConnectivityManager) activity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, connectivityManager.getActiveNetworkInfo()));
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(bitmap));
 		File file = new File("target/s-viewer.png");
