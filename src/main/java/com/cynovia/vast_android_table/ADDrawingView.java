@@ -18,7 +18,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -217,9 +218,9 @@ public class ADDrawingView extends View {
 	}
 
 	public void setViewBackGround(Uri _uri) {
-		try {
-			mBitmapBackground = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(_uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContext().getContentResolver().openInputStream(_uri)) {
+			mBitmapBackground = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		invalidate();
