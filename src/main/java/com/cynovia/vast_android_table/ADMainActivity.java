@@ -941,8 +941,12 @@ public class ADMainActivity extends FragmentActivity {
 				}
 				// Any zoom-out step drops the pan offset, so a shrinking view is not left shifted
 				// past its edges.
+				mDx = 0;
+				mDy = 0;
 				mScrollX = 0;
 				mScrollY = 0;
+				mADDrawingView.scrollTo(0, 0);
+				mAdMjpgeView.setMatrixTranslate(0, 0);
 			}
 			setViewScale();
 			// Returning false tells ScaleGestureDetector the event was not handled. The factor

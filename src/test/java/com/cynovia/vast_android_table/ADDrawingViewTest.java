@@ -88,10 +88,10 @@ public class ADDrawingViewTest {
 	}
 
 	// The detector compares each span with the one at the gesture's start, so every move goes further.
-	private void pinch(float from, float first, float step) {
+	private void pinch(float from, float first, float step, int moves) {
 		touch(mView, MotionEvent.ACTION_DOWN, 160 - from, 150);
 		twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from);
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < moves; i++)
 			twoFingers(MotionEvent.ACTION_MOVE, first + step * i);
 		twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first);
 		touch(mView, MotionEvent.ACTION_UP, 160 - first, 150);
@@ -188,19 +188,40 @@ public class ADDrawingViewTest {
 	@Test
 	public void handPansAndZooms() {
 		click(R.id.button_bottom_hand);
-		pinch(100, 120, 2);
+		pinch(100, 120, 2, 30);
 		assertEquals(3.5f, mView.getScaleX(), 0.001f);
 		assertEquals(0, mView.getBitmap().getPixel(60, 150));
 
+		pan();
+		assertTrue(mView.getScrollX() > 0);
+
+		pinch(150, 130, -1, 30);
+		assertEquals(1f, mView.getScaleX(), 0.001f);
+		assertEquals(0, mView.getScrollX());
+	}
+
+	@Test
+	public void strokeAfterAZoomOutStepLandsUnderTheFinger() {
+		click(R.id.button_bottom_hand);
+		pinch(100, 120, 2, 30);
+		pan();
+		pinch(150, 130, -1, 3);
+		assertEquals(3.3f, mView.getScaleX(), 0.001f);
+		click(R.id.button_bottom_brush);
+		stroke(100, 100, 130, 100);
+		assertTrue(alphaAt(115 + mView.getScrollX(), 100) > 0);
+
+		click(R.id.button_bottom_hand);
+		pan();
+		assertEquals(60, mView.getScrollX());
+	}
+
+	// One finger 60 to the left.
+	private void pan() {
 		touch(mView, MotionEvent.ACTION_DOWN, 150, 150);
 		for (int i = 1; i <= 4; i++)
 			touch(mView, MotionEvent.ACTION_MOVE, 150 - 15 * i, 150);
 		touch(mView, MotionEvent.ACTION_UP, 90, 150);
-		assertTrue(mView.getScrollX() > 0);
-
-		pinch(150, 130, -1);
-		assertEquals(1f, mView.getScaleX(), 0.001f);
-		assertEquals(0, mView.getScrollX());
 	}
 
 	@Test
