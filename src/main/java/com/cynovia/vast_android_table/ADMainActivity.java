@@ -1854,8 +1854,8 @@ public class ADMainActivity extends FragmentActivity {
 		seekBarValue.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {// 鬆開
-				// Sends whatever the last onProgressChanged stored in seekBarSendValue. That field
-				// is shared by every seek-bar dialog.
+				// Sends the value the slider shows, also when a tap did not move it.
+				onProgressChanged(seekBar, seekBar.getProgress(), true);
 				thread = new Thread(new ADCommendFunction(URL, _commend, seekBarSendValue));
 				thread.start();
 			}
@@ -1924,6 +1924,7 @@ public class ADMainActivity extends FragmentActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				onProgressChanged(seekBar, seekBar.getProgress(), true);
 				thread = new Thread(new ADCommendFunction(URL, _commend, seekBarSendValue));
 				thread.start();
 			}

@@ -198,6 +198,25 @@ public class ADWifiCameraTest {
 	}
 
 	@Test
+	public void aTapOnAnUnmovedSliderSendsTheShownValue() throws Exception {
+		launch(true, CAMERA_WIFI);
+		openCameraPage();
+		clickMenu(R.id.button_title_openMenuRight, R.id.listView_menu_right, "Saturation");
+		slide((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_dialog_seekbar_value), 3);
+		waitFor(() -> "3".equals(mCamera.setting("/dev/video0.ITEM=2")));
+
+		clickMenu(R.id.button_title_openMenuRight, R.id.listView_menu_right, "Contrast");
+		SeekBar contrast = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_dialog_seekbar_value);
+		slide(contrast, contrast.getProgress());
+		waitFor(() -> String.valueOf(contrast.getProgress()).equals(mCamera.setting("/dev/video0.ITEM=1")));
+
+		clickMenu(R.id.button_title_openMenuRight, R.id.listView_menu_right, "White Balance");
+		SeekBar balance = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBar_dialog_tools_wbt_seekbar);
+		slide(balance, balance.getProgress());
+		waitFor(() -> String.valueOf(balance.getProgress() + 2800).equals(mCamera.setting("/dev/video0.ITEM=5")));
+	}
+
+	@Test
 	public void joiningTheCameraWifiFetchesItsListsAndSettings() throws Exception {
 		joinCamera();
 		ADSharePreferencesFunction prefs = new ADSharePreferencesFunction(mActivity);
