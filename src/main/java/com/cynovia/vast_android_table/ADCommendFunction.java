@@ -14,13 +14,15 @@ import org.apache.http.util.EntityUtils;
 
 public class ADCommendFunction extends ADMainActivity implements Runnable
 {
-	private static String URL = null;
-	private static int commend;
+	private String URL = null;
+	private int commend;
 	private int sendValue = 0;
 	private String sendString = null;
 	private String ssid = null;
 	private String password = null;
 	private String channel = null;
+	// Set by the first request that fails, after which the rest of the sequence is skipped.
+	private boolean failed = false;
 	
 	
 	public ADCommendFunction(String _url, int _commend)
@@ -276,6 +278,8 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
 		mHandler.sendEmptyMessage(0);
+		if(failed)
+			return;
 		mHandler.sendEmptyMessage(6);
 	}
 	
@@ -308,6 +312,8 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
 		mHandler.sendEmptyMessage(0);
+		if(failed)
+			return;
 		mHandler.sendEmptyMessage(6);
 	}
 	
@@ -328,6 +334,8 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGet(URL + "/WLAN0_VAP4_ENCRYPT=0.SET.chipsipcmd");
 		doHttpGet(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGet(URL + "/RE_INIT.chipsipcmd");
+		if(failed)
+			return;
 		mHandler.sendEmptyMessage(6);
 	}
 	
@@ -357,6 +365,8 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
 		mHandler.sendEmptyMessage(0);
+		if(failed)
+			return;
 		mHandler.sendEmptyMessage(6);
 	}
 	
@@ -386,6 +396,8 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
 		mHandler.sendEmptyMessage(0);
+		if(failed)
+			return;
 		mHandler.sendEmptyMessage(6);
 	}
 	
@@ -401,7 +413,7 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 			doHttpGetForSettingPassword(URL + "/WLAN0_WSC_CONFIGURED=0.SET.chipsipcmd");
 			doHttpGetForSettingPassword(URL + "/WLAN0_WSC_AUTH=1.SET.chipsipcmd");
 			doHttpGetForSettingPassword(URL + "/WLAN0_WSC_ENC=1.SET.chipsipcmd");
-			doHttpGetForSettingPassword(URL + "/WLAN0_ENCRYPT=1.SET.chipsipcmd");
+			doHttpGetForSettingPassword(URL + "/WLAN0_ENCRYPT=0.SET.chipsipcmd");
 			doHttpGetForSettingPassword(URL + "/WLAN0_WPA_PSK=.SET.chipsipcmd");
 			doHttpGetForSettingPassword(URL + "/WLAN0_WSC_PSK=.SET.chipsipcmd");
 			
@@ -421,11 +433,15 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
 		mHandler.sendEmptyMessage(0);
+		if(failed)
+			return;
 		mHandler.sendEmptyMessage(6);
 	}
 	
 	private void doHttpGetForSettingPassword(String _commend)
 	{
+		if(failed)
+			return;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet   get   = new HttpGet(_commend);
 		try {
@@ -433,15 +449,21 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 			res.getEntity();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			failed = true;
 			mHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 			mHandler.sendEmptyMessage(0);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
 	private void doHttpGet(String _commend)
 	{
+		if(failed)
+			return;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(_commend);
 		try {
@@ -456,10 +478,14 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 				mHandler.sendEmptyMessage(0);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			failed = true;
 			mHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 			mHandler.sendEmptyMessage(0);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

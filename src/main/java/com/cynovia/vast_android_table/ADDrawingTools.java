@@ -109,9 +109,9 @@ public class ADDrawingTools
 		else if (mDrawingType == LMTDrawingTextTool) 
 		{
 			paint.setColor(paint.getColor());
-			// The stroke width is forced to 2, so the text size becomes 20 whatever setWidth set.
+			// The stroke width of the box around the text is forced to 2. The text keeps the size
+			// setTextSize gave it.
 			paint.setStrokeWidth(2);
-			mPaintText.setTextSize(paint.getStrokeWidth()*10);
 			
 			mFirstPointX = _x;
 			mFirstPointY = _y;

@@ -124,6 +124,7 @@ public class ADDrawingView extends View {
 		tool.setWidth(mPaintWidth);
 		tool.setTextColor(mColor);
 		tool.setTextAlpha(mPaintAlpha);
+		tool.setTextSize(mPaintWidth);
 		tool.setInitialPoint(x, y);
 		mListDraw.add(tool);
 		mListRedo.clear();

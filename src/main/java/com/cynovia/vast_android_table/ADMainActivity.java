@@ -1674,8 +1674,8 @@ public class ADMainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Does nothing until doTimer has run once. Only the task is cancelled; the counter is reset
-	 * and hidden.
+	 * Does nothing until doTimer has run once. The task and its Timer thread are cancelled; the
+	 * counter is reset and hidden.
 	 */
 	private void stopTimer() {
 		if (mTimerTask != null) {
@@ -1683,6 +1683,7 @@ public class ADMainActivity extends FragmentActivity {
 			mTextViewTimer.setText("00:00");
 			mTextViewTimer.setVisibility(View.GONE);
 			mTimerTask.cancel();
+			mTimer.cancel();
 		}
 	}
 
@@ -1813,8 +1814,9 @@ public class ADMainActivity extends FragmentActivity {
 
 		textViewCheckValue.setText(String.valueOf(_value));
 		textViewCheckTitle.setText(_title);
-		// checkBoxSendValue only changes when the box is toggled, so Enter without a toggle sends
-		// the field's current value.
+		// checkBoxSendValue starts from the box as shown and follows each toggle, so Enter sends
+		// what the box shows.
+		checkBoxSendValue = checkBoxValue.isChecked() ? 1 : 0;
 		checkBoxValue.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -2869,5 +2871,14 @@ public class ADMainActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The Wi-Fi receiver registered in onCreate is released with the activity, and the next
+		// activity makes its own waiting dialog.
+		unregisterReceiver(mADWifyBroadcast);
+		mDialogAPWaitting = null;
+		super.onDestroy();
 	}
 }

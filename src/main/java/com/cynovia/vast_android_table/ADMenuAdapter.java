@@ -64,7 +64,9 @@ public class ADMenuAdapter extends BaseAdapter{
 		/*
 		 * Greyscale 項目依目前頁面的灰階狀態換圖
 		 */
-		if(list.get(position).get("text").equals("Greyscale")){
+		// A recycled row may still be selected from the item it showed before.
+		textView.setSelected(false);
+		if("Greyscale".equals(list.get(position).get("text"))){
 			// The page decides whose grey flag is used: 1 uses ADMjpgeView, 2 uses ADDeviceCamera
 			// and 500 uses ADDrawingView; other pages keep the generic image.
 			switch (ADMainActivity.PAGE_RUNNING) {

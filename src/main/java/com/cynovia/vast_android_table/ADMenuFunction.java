@@ -273,21 +273,21 @@ public class ADMenuFunction extends ADMainActivity{
 	
 	public List<Map<String, Object>> getAPSurveyList(String _str){
 		// Newlines are removed before splitting. Each "#" segment starts a record of eight
-		// "key=value" segments in a fixed order, and each value is the text between the first and
-		// second '='.
+		// "key=value" segments in a fixed order, and each value is the text after the first '=',
+		// empty for a hidden network's SSID.
 		String[] strs = _str.replace("\n", "").split("<br>");
 		listSurvey.clear();
 		for (int i = 0; i < strs.length; i++) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			if(strs[i].toLowerCase().startsWith("#")){
-					item.put("ap_index", strs[i+1].split("=")[1]);
-					item.put("ap_ssid", strs[i+2].split("=")[1]);
-					item.put("ap_bssid", strs[i+3].split("=")[1]);
-					item.put("ap_mode", strs[i+4].split("=")[1]);
-					item.put("ap_channel", strs[i+5].split("=")[1]);
-					item.put("ap_encrypt", strs[i+6].split("=")[1]);
-					item.put("ap_signal", strs[i+7].split("=")[1]);
-					item.put("ie61", strs[i+8].split("=")[1]);
+					item.put("ap_index", strs[i+1].split("=", 2)[1]);
+					item.put("ap_ssid", strs[i+2].split("=", 2)[1]);
+					item.put("ap_bssid", strs[i+3].split("=", 2)[1]);
+					item.put("ap_mode", strs[i+4].split("=", 2)[1]);
+					item.put("ap_channel", strs[i+5].split("=", 2)[1]);
+					item.put("ap_encrypt", strs[i+6].split("=", 2)[1]);
+					item.put("ap_signal", strs[i+7].split("=", 2)[1]);
+					item.put("ie61", strs[i+8].split("=", 2)[1]);
 				listSurvey.add(item);
 			}
 		}
@@ -303,11 +303,11 @@ public class ADMenuFunction extends ADMainActivity{
 		String connectAPSSID = null;
 		for (String str : strs) {
 			if(str.contains("WLAN0_ENCRYPT"))
-				passWordStatue = str.split("=")[1];
+				passWordStatue = str.split("=", 2)[1];
 			if(str.contains("WLAN0_WSC_PSK"))
-				passWord = str.split("=")[1].replace("\"", "");
+				passWord = str.split("=", 2)[1].replace("\"", "");
 			if(str.contains("WLAN0_VAP4_WSC_SSID")){
-				connectAPSSID = str.split("=")[1].replace("\"", "");
+				connectAPSSID = str.split("=", 2)[1].replace("\"", "");
 			}
 		}
 		mADSharePreferencesFunction.storeAPPassword(passWord);

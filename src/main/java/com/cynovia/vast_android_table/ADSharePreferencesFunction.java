@@ -66,12 +66,13 @@ public class ADSharePreferencesFunction
     }
 	
 	/**
-	 * Each SSID gets its own preference file, named by the SSID itself. Saving the same SSID again
-	 * overwrites its four keys, and different SSIDs build up as separate files.
+	 * Each SSID gets its own preference file, named by the SSID with '/' escaped (see ssidFile).
+	 * Saving the same SSID again overwrites its four keys, and different SSIDs build up as separate
+	 * files.
 	 */
 	public void storeAPConnect(String _ssid,String _password,String _channel,String _encrypt)
 	{
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(_ssid, 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ssidFile(_ssid), 0);
 		Editor mEditor = mSharedPreferences.edit();
 		mEditor.putString("ap_ssid", _ssid);
 		mEditor.putString("ap_channel", _channel);
@@ -79,6 +80,15 @@ public class ADSharePreferencesFunction
 		mEditor.putString("password", _password);
         mEditor.commit();
     }
+	
+	/**
+	 * A file name can't hold a path separator, so '/' in an SSID is escaped, and '%' too, which the
+	 * escape uses.
+	 */
+	private static String ssidFile(String _ssid)
+	{
+		return _ssid.replace("%", "%25").replace("/", "%2F");
+	}
 	
 	//save menu list item 
 	public void storeMenuControlListSourse(String _content)
@@ -345,7 +355,7 @@ public class ADSharePreferencesFunction
     }
 	public int getHistoryType(String _ssid)
 	{
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(_ssid, 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ssidFile(_ssid), 0);
 		// Returns 404 when the file has no "Type" key.
 		int value = mSharedPreferences.getInt("Type", 404);
         return value;
@@ -353,7 +363,7 @@ public class ADSharePreferencesFunction
 	
 	public String getHistorySSID(String _ssid)
 	{
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(_ssid, 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ssidFile(_ssid), 0);
 		String value = mSharedPreferences.getString("SSID", "");
         return value;
 	}

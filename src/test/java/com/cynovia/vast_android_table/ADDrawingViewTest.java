@@ -183,6 +183,29 @@ public class ADDrawingViewTest {
 		int pixel = mView.getBitmap().getPixel(100, 115);
 		assertEquals(128, Color.alpha(pixel), 2);
 		assertTrue(Color.red(pixel) < 10 && Color.green(pixel) > 245 && Color.blue(pixel) > 245);
+
+		// text takes the size too: 40 gives 120 px letters
+		click(R.id.button_bottom_clearn);
+		click(R.id.button_bottom_shape);
+		clickIn(ShadowDialog.getLatestDialog(), R.id.button_dialog_sharp_text);
+		touch(mView, MotionEvent.ACTION_DOWN, 20, 200);
+		touch(mView, MotionEvent.ACTION_UP, 20, 200);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText_dialog_bottom_tools_text)).setText("H");
+		clickIn(dialog, R.id.button_dialog_bottom_tools_ok);
+		Bitmap bitmap = mView.getBitmap();
+		int[] row = new int[100];
+		int top = 0, bottom = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			bitmap.getPixels(row, 0, 100, 20, y, 100, 1);
+			for (int ink : row) {
+				if (Color.alpha(ink) > 0) {
+					top = top == 0 ? y : top;
+					bottom = y;
+				}
+			}
+		}
+		assertTrue(bottom - top > 60);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -268,7 +269,8 @@ public class ADWifiCameraTest {
 		launch(true, CAMERA_WIFI);
 		openCameraPage();
 		ListView aps = openApList();
-		assertEquals(3, aps.getAdapter().getCount());
+		// a hidden network, with no SSID, is listed too
+		assertEquals(5, aps.getAdapter().getCount());
 		clickItem(aps, "Guest");
 		Field range = ADMainActivity.class.getDeclaredField("timerRange");
 		range.setAccessible(true);
@@ -281,6 +283,49 @@ public class ADWifiCameraTest {
 		ADSharePreferencesFunction prefs = new ADSharePreferencesFunction(mActivity);
 		assertEquals("11", prefs.getStoreSimple("Guest", "ap_channel"));
 		assertEquals("", prefs.getStoreSimple("Guest", "password"));
+
+		// a name with a '/' is stored and joined as well
+		clickItem(aps, "Cafe/2F");
+		range.setInt(mActivity, 2);
+		waitFor(() -> "Cafe/2F".equals(mCamera.setting("WLAN0_VAP4_SSID")));
+		waitFor(() -> connecting().isShowing());
+		waitFor(() -> !connecting().isShowing());
+	}
+
+	@Test
+	public void disconnectingTheApKeepsAnOpenCameraOpen() throws Exception {
+		cameraGet("/WLAN0_ENCRYPT=0.SET.chipsipcmd");
+		cameraGet("/WLAN0_VAP4_WSC_SSID=Office%20Net.SET.chipsipcmd");
+		joinCamera();
+		openCameraPage();
+		clickItem(openApList(), "Office Net");
+		Field range = ADMainActivity.class.getDeclaredField("timerRange");
+		range.setAccessible(true);
+		range.setInt(mActivity, 2);
+		waitFor(() -> "".equals(mCamera.setting("WLAN0_VAP4_WSC_SSID")));
+		assertEquals("0", mCamera.setting("REPEATER_ENABLED1"));
+		assertEquals("0", mCamera.setting("WLAN0_ENCRYPT"));
+		waitFor(() -> connecting() != null && !connecting().isShowing());
+	}
+
+	@Test
+	public void eachRequestSendsItsOwnCommandAndAFailedApChangeIsNotWaitedFor() throws Exception {
+		launch(true, CAMERA_WIFI);
+		// two sliders let go before either request has run
+		ADCommendFunction bright = new ADCommendFunction(ADWebCamData.URL, 1002, 12);
+		ADCommendFunction contrast = new ADCommendFunction(ADWebCamData.URL, 1003, 7);
+		bright.run();
+		contrast.run();
+		assertEquals("12", mCamera.setting("/dev/video0.ITEM=0"));
+		assertEquals("7", mCamera.setting("/dev/video0.ITEM=1"));
+
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		new ADCommendFunction("http://127.0.0.1:" + port, "Office Net", "6", "secret 12", 25).run();
+		idle();
+		assertEquals(null, connecting());
 	}
 
 	@Test
