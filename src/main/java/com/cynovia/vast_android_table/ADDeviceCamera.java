@@ -71,8 +71,8 @@ public class ADDeviceCamera implements SurfaceHolder.Callback {
 			break;
 
 		case FREEZ:
-			doTakeVideo();
-			// falls through
+			setFreez();
+			break;
 
 		case RESTART:
 			reStartCamera();
@@ -114,12 +114,16 @@ public class ADDeviceCamera implements SurfaceHolder.Callback {
 			// The camera is reopened and then unlocked before initRecorder hands it to
 			// MediaRecorder. A locked camera cannot be used by the recorder.
 			reStartCamera();
+			if (mCamera == null)
+				return;
 			mCamera.unlock();
 			initRecorder();
-			recording = true;
 
+			// recording is set only once the recorder has started, so a failed start is not
+			// stopped later.
 			try {
 				mRecorder.start();
+				recording = true;
 			} catch (IllegalStateException e) {
 			} catch (Exception e) {
 			}
@@ -385,8 +389,9 @@ public class ADDeviceCamera implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i(TAG, "surfaceDestroyed");
-		stopCamera();
+		// The recorder stops before its camera is released.
 		stopRecord();
+		stopCamera();
 	}
 
 	private void takePicture() {
@@ -438,8 +443,8 @@ public class ADDeviceCamera implements SurfaceHolder.Callback {
 			m.setRotate(ROTATORY_STATUE);
 
 			_bitmap = mBitmapPicture;
-			// Without rotation, _bitmap is mBitmapPicture itself, so the later recycle frees the
-			// captured frame as well.
+			// Without rotation, _bitmap is mBitmapPicture itself. Only a rotated copy is recycled
+			// below, so a frozen frame can be saved again.
 			if (ROTATORY_STATUE != 0)
 				_bitmap = Bitmap.createBitmap(mBitmapPicture, 0, 0,
 						mBitmapPicture.getWidth(), mBitmapPicture.getHeight(),
@@ -462,7 +467,7 @@ public class ADDeviceCamera implements SurfaceHolder.Callback {
 					System.out.println("+++++++++++");
 				}
 
-				if (_bitmap != null && !_bitmap.isRecycled()) {
+				if (_bitmap != mBitmapPicture && !_bitmap.isRecycled()) {
 					_bitmap.recycle();
 				}
 

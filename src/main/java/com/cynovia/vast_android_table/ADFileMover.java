@@ -57,8 +57,7 @@ public class ADFileMover {
 	public void createdImageFile(Bitmap _bitmap) {
 		String name = "SV"+mSimpleDateFormat.format(mDate)+".jpg";
         File pic = new File(path,name);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pic));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pic))) {
             _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -79,8 +78,7 @@ public class ADFileMover {
         File pic = new File(path,name);
         int byteread = 0; // 读取的字节数
 		byte[] buffer = new byte[1024*8];
-        try {
-			OutputStream bos = new FileOutputStream(pic);
+        try (_is; OutputStream bos = new FileOutputStream(pic)) {
             // read returns -1 at end of stream, and only the bytes actually read are written,
             // which can be fewer than 8192.
             while ((byteread = _is.read(buffer, 0,1024*8)) != -1) {
@@ -104,8 +102,7 @@ public class ADFileMover {
 		// frame order.
 		String name = "SV"+String.format("%05d", _i)+".jpg";
         File pic = new File(path_temp,name);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pic));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pic))) {
             _bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -130,8 +127,7 @@ public class ADFileMover {
         int byteread = 0; // 读取的字节数
 
 		byte[] buffer = new byte[1024*8];
-        try {
-			OutputStream bos = new FileOutputStream(pic);
+        try (_is; OutputStream bos = new FileOutputStream(pic)) {
             while ((byteread = _is.read(buffer, 0,1024*8)) != -1) {
                 bos.write(buffer, 0, byteread);
             }
@@ -166,8 +162,8 @@ public class ADFileMover {
     public void deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
             for (File child : fileOrDirectory.listFiles()) {
-                child.delete();
                 deleteRecursive(child);
+                child.delete();
             }
         }
     }

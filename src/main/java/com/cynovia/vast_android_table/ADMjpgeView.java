@@ -262,7 +262,6 @@ public class ADMjpgeView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					mMjpgeInputStream = null;
 				}catch(Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -380,13 +379,14 @@ public class ADMjpgeView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Replaces the thread through init before starting it.
+	 * Stops a reader thread that still runs, then replaces the thread through init before starting
+	 * it.
 	 */
 	public void startPlayback() { 
-		mRun = true;	
 		if(thread.isAlive()) {
-			thread.interrupt();
+			stopPlayback();
 		}
+		mRun = true;	
 		init(mContext);
 
 		thread.start();

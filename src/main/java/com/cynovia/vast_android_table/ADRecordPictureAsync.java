@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 public class ADRecordPictureAsync extends AsyncTask <String , Void ,String>{
 	private ADDrawingView mADDrawingView = null;
 	private ADFileMover mADFileMover = null;
-	private boolean recordStatue = false;
+	private volatile boolean recordStatue = false;
 	
 	public ADRecordPictureAsync(ADDrawingView _ADrawingView) {
 		mADDrawingView = _ADrawingView;

@@ -147,6 +147,7 @@ public class ADWebCam
 			encodingStatue = false;
 			ADMainActivity.mTextViewTimer.setVisibility(View.GONE);
 			mTimerTask.cancel();
+			mTimer.cancel();
 		}
 	}
 	

@@ -212,6 +212,30 @@ public class ADPagesTest {
 		assertEquals(90, shadowOf(camera()).getDisplayOrientation());
 		assertTrue(rowSelected(pickRight("Greyscale")));
 		assertEquals(Camera.Parameters.EFFECT_MONO, camera().getParameters().getColorEffect());
+
+		// The surface goes while recording: the recording stops and is kept.
+		click(R.id.button_title_record);
+		recorder = ReflectionHelpers.getStaticField(ADDeviceCamera.class, "mRecorder");
+		deviceCamera().surfaceDestroyed(((SurfaceView) view(R.id.surfaceView_main)).getHolder());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".mp4\"stored ."));
+	}
+
+	// Job 10 on the phone camera: freeze holds the frame, and each snap saves it.
+	@Test
+	public void frozenPhoneFrameIsSavedOnEachSnap() throws Exception {
+		launch();
+		openPhoneCamera();
+		click(R.id.button_bottom_freeze);
+		Camera.PictureCallback freeze = ReflectionHelpers.getField(deviceCamera(), "jpegCallbackForFreeze");
+		freeze.onPictureTaken(jpeg(Color.RED), null);
+		assertNull(camera());
+		for (int i = 0; i < 2; i++) {
+			for (File old : saved(".jpg"))
+				old.delete();
+			click(R.id.button_title_snap);
+			assertColor(Color.RED, BitmapFactory.decodeFile(saved(".jpg")[0].getPath()).getPixel(32, 24));
+		}
 	}
 
 	// Stands for the system's media store, which the media scanner asks to scan each file.

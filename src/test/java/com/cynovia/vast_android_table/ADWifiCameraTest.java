@@ -161,7 +161,18 @@ public class ADWifiCameraTest {
 	@Test
 	public void leftMenuSetsResolutionBrightnessAndDefault() throws Exception {
 		launch(true, CAMERA_WIFI);
-		openCameraPage();
+		ADMjpgeView view = openCameraPage();
+		// a cancelled list restarts the stream, and the reader that ran before ends
+		Field thread = ADMjpgeView.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		Thread reader = (Thread) thread.get(view);
+		clickMenu(R.id.button_title_openMenuLeft, R.id.listView_menu_left, "Resolution");
+		waitForDialogView(R.id.listView_dialog_resolution_list_list);
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		assertFalse(reader.isAlive());
+		assertTrue(((Thread) thread.get(view)).isAlive());
+
 		clickMenu(R.id.button_title_openMenuLeft, R.id.listView_menu_left, "Resolution");
 		ListView sizes = (ListView) waitForDialogView(R.id.listView_dialog_resolution_list_list);
 		// the camera's 320x240 and 1920x1080 are left out
