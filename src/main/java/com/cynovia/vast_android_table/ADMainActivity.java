@@ -1465,8 +1465,9 @@ public class ADMainActivity extends FragmentActivity {
 				case THREAD_TIMER_STOP:
 					autoConnectWifi();
 					// THREAD_TIMER_STOP is only sent by waitAPInit after the waiting dialog
-					// exists. dismiss() clears isShowing, so this loop body runs at most once.
-					while (mDialogAPWaitting.isShowing() && !isFinishing()) {
+					// exists, but onDestroy drops it. dismiss() clears isShowing, so this loop
+					// body runs at most once.
+					while (mDialogAPWaitting != null && mDialogAPWaitting.isShowing() && !isFinishing()) {
 						mDialogAPWaitting.dismiss();
 					}
 					break;
