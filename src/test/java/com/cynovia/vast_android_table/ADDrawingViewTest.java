@@ -97,6 +97,17 @@ public class ADDrawingViewTest {
 		touch(mView, MotionEvent.ACTION_UP, 160 - first, 150);
 	}
 
+	// The text tool: a tap, then the words typed into its dialog.
+	private void text(float x, float y, String words) {
+		click(R.id.button_bottom_shape);
+		clickIn(ShadowDialog.getLatestDialog(), R.id.button_dialog_sharp_text);
+		touch(mView, MotionEvent.ACTION_DOWN, x, y);
+		touch(mView, MotionEvent.ACTION_UP, x, y);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText_dialog_bottom_tools_text)).setText(words);
+		clickIn(dialog, R.id.button_dialog_bottom_tools_ok);
+	}
+
 	private int alphaAt(int x, int y) {
 		return Color.alpha(mView.getBitmap().getPixel(x, y));
 	}
@@ -141,14 +152,8 @@ public class ADDrawingViewTest {
 		click(R.id.button_bottom_reply);
 		assertEquals(0, alphaAt(70, 30));
 
-		click(R.id.button_bottom_shape);
-		clickIn(ShadowDialog.getLatestDialog(), R.id.button_dialog_sharp_text);
-		touch(mView, MotionEvent.ACTION_DOWN, 30, 280);
-		touch(mView, MotionEvent.ACTION_UP, 30, 280);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editText_dialog_bottom_tools_text)).setText("Hello there");
-		clickIn(dialog, R.id.button_dialog_bottom_tools_ok);
-		assertFalse(dialog.isShowing());
+		text(30, 280, "Hello there");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		boolean inked = false;
 		for (int x = 60; x < 100; x++)
 			inked |= alphaAt(x, 280) > 0;
@@ -186,13 +191,7 @@ public class ADDrawingViewTest {
 
 		// text takes the size too: 40 gives 120 px letters
 		click(R.id.button_bottom_clearn);
-		click(R.id.button_bottom_shape);
-		clickIn(ShadowDialog.getLatestDialog(), R.id.button_dialog_sharp_text);
-		touch(mView, MotionEvent.ACTION_DOWN, 20, 200);
-		touch(mView, MotionEvent.ACTION_UP, 20, 200);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editText_dialog_bottom_tools_text)).setText("H");
-		clickIn(dialog, R.id.button_dialog_bottom_tools_ok);
+		text(20, 200, "H");
 		Bitmap bitmap = mView.getBitmap();
 		int[] row = new int[100];
 		int top = 0, bottom = 0;
