@@ -172,7 +172,7 @@ public class ADPagesTest {
 		return new File(ADFileMover.path).listFiles((dir, name) -> name.endsWith(ext));
 	}
 
-	// Job 11: the phone camera page previews, snaps the picture with the drawing, records, rotates
+	// The phone camera page previews, snaps the picture with the drawing, records, rotates
 	// and greys.
 	@Test
 	public void phoneCameraPage() throws Exception {
@@ -221,7 +221,7 @@ public class ADPagesTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(".mp4\"stored ."));
 	}
 
-	// Job 10 on the phone camera: freeze holds the frame, and each snap saves it.
+	// On the phone camera, freeze holds the frame, and each snap saves it.
 	@Test
 	public void frozenPhoneFrameIsSavedOnEachSnap() throws Exception {
 		launch();
@@ -281,7 +281,7 @@ public class ADPagesTest {
 		}
 	}
 
-	// Job 12: the media center scans the folder, then a picked image becomes the background, a
+	// The media center scans the folder, then a picked image becomes the background, a
 	// picked video plays and any other file is refused.
 	@Test
 	public void mediaCenter() throws Exception {
@@ -316,7 +316,7 @@ public class ADPagesTest {
 		assertEquals("File can't open .", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 14: off the camera's network the right menu holds Default, Rotatory and Greyscale.
+	// Off the camera's network the right menu holds Default, Rotatory and Greyscale.
 	@Test
 	public void rightMenuOffCameraNetwork() {
 		ADHost.setWifi(true, "\"HomeNet\"");
@@ -350,7 +350,7 @@ public class ADPagesTest {
 		click(R.id.button_title_wify);
 	}
 
-	// Job 17: full screen hides both bars and the show button brings them back.
+	// Full screen hides both bars and the show button brings them back.
 	@Test
 	public void fullScreen() {
 		launch();
@@ -364,7 +364,7 @@ public class ADPagesTest {
 		assertEquals(View.GONE, view(R.id.button_bottom_show).getVisibility());
 	}
 
-	// Job 18: one back only warns; a second within two seconds exits.
+	// One back only warns; a second within two seconds exits.
 	@Test
 	public void backTwiceExits() {
 		launch();
@@ -377,7 +377,7 @@ public class ADPagesTest {
 		assertTrue(mActivity.isFinishing());
 	}
 
-	// Job 19: the record timer counts seconds as mm:ss.
+	// The record timer counts seconds as mm:ss.
 	@Test
 	public void recordTimer() throws Exception {
 		launch();
@@ -395,7 +395,7 @@ public class ADPagesTest {
 		assertEquals("00:00", timer.getText().toString());
 	}
 
-	// Job 20: turning the screen reopens a live phone camera, leaves a frozen one, and restarts a
+	// Turning the screen reopens a live phone camera, leaves a frozen one, and restarts a
 	// live stream.
 	@Test
 	public void rotation() throws Exception {
@@ -422,7 +422,7 @@ public class ADPagesTest {
 		click(R.id.button_title_wify);
 	}
 
-	// Job 21: ADVideoReader plays its URI in the given VideoView and turns it by its angles.
+	// ADVideoReader plays its URI in the given VideoView and turns it by its angles.
 	@Test
 	public void videoReader() {
 		launch();

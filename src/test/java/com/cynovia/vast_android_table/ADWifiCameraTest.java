@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import wificamera.CameraStandIn;
 
 /**
- * The Wi-Fi camera jobs (7, 8, 9, 10, 13, 14, 15, 16) against the camera stand-in and Robolectric's
+ * The Wi-Fi camera's pages, menus and network changes against the camera stand-in and Robolectric's
  * Wi-Fi, then the rules of the AP list and the Wi-Fi edit dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
