@@ -277,10 +277,10 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(THREAD_STOP);
 		if(failed)
 			return;
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(THREAD_TIMER_START);
 	}
 	
 	private void setAPWEP()
@@ -311,10 +311,10 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(THREAD_STOP);
 		if(failed)
 			return;
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(THREAD_TIMER_START);
 	}
 	
 	private void setAPNo()
@@ -336,7 +336,7 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGet(URL + "/RE_INIT.chipsipcmd");
 		if(failed)
 			return;
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(THREAD_TIMER_START);
 	}
 	
 	private void setAPWPA2_TKIP()
@@ -364,10 +364,10 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(THREAD_STOP);
 		if(failed)
 			return;
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(THREAD_TIMER_START);
 	}
 	
 	private void setAPWPA2_Mixed()
@@ -395,10 +395,10 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(THREAD_STOP);
 		if(failed)
 			return;
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(THREAD_TIMER_START);
 	}
 	
 	private void reSetAP()
@@ -432,10 +432,10 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		doHttpGetForSettingPassword(URL + "/CONF_SAVING.chipsipcmd");
 		doHttpGetForSettingPassword(URL + "/RE_INIT.chipsipcmd");
 		
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(THREAD_STOP);
 		if(failed)
 			return;
-		mHandler.sendEmptyMessage(6);
+		mHandler.sendEmptyMessage(THREAD_TIMER_START);
 	}
 	
 	private void doHttpGetForSettingPassword(String _commend)
@@ -450,11 +450,11 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			failed = true;
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (IOException e) {
 			e.printStackTrace();
 			failed = true;
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -471,19 +471,19 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 			res.getEntity();
 			if(commend == 1001)
 			{
-				mHandler.sendEmptyMessage(9);//set Resolution
+				mHandler.sendEmptyMessage(RESTART_WEB_CAM);//set Resolution
 				bSetResolution = true;
 			}
 			else
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			failed = true;
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (IOException e) {
 			e.printStackTrace();
 			failed = true;
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -499,13 +499,13 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 			HttpEntity resEntity = response.getEntity();
 			
 			result = EntityUtils.toString(resEntity);
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (IOException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		}
 		return result;
 	}
@@ -521,13 +521,13 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 					
 					mADSharePreferencesFunction.storeMenuControlListSourse(EntityUtils.toString(resEntity));
 	
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(THREAD_STOP);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(THREAD_STOP);
 				} catch (IOException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(THREAD_STOP);
 				}
 	}
 	
@@ -542,14 +542,14 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 			
 			mADSharePreferencesFunction.storeMenuDisplayListSourse(EntityUtils.toString(resEntity));
 	
-			mHandler.sendEmptyMessage(0);
-			mHandler.sendEmptyMessage(11);
+			mHandler.sendEmptyMessage(THREAD_STOP);
+			mHandler.sendEmptyMessage(SHOW_SET_RESOLUTION_DIALOG);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (IOException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		}
 	}
 	
@@ -566,13 +566,13 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 			mADSharePreferencesFunction.storeAllSettingSourse(EntityUtils.toString(resEntity));
 			mADMenuFunction.getAllSetting(mADSharePreferencesFunction.getAllSettingSourse());
 					
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		} catch (IOException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(THREAD_STOP);
 		}
 	}
 	
@@ -583,110 +583,110 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		switch(commend)
 		{
 		case 10:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeAutoFocuse(sendValue));
 			break;
 		case 11:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeFrames(sendValue));
 			break;
 		case 12:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeUVCOnOff(sendValue));
 			break;
 		case 13:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeUVCPowerLine(sendValue));
 			break;
 		case 14:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGetControlList();
 			break;
 		case 15:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGetDisplayList();
 			break;
 		case 19:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGetDisplayList();
 			doHttpGetControlList();
 			doHttpAllSettingList();
 			defult();
 			break;
 		case 20:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			changeSSID(sendString);
 			break;
 		case 22:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			changeAPPassword(sendString);
 			break;
 		case 23:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			resetAPPassword();
 			break;
 		case 24:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			getSurveyList();
 			break;
 		case 25:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			setAPWPA2_AES();
 			break;
 		case 26:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			setAPWEP();
 			break;
 		case 27:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			setAPNo();
 			break;
 		case 28:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			setAPWPA2_TKIP();
 			break;
 		case 29:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			setAPWPA2_Mixed();
 			break;
 		case 30:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			reSetAP();
 			break;
 		case 1000:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			defult();
 			break;
 		case 1001:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeScreen());
 			break;
 		case 1002:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeBright(sendValue));
 			break;
 		case 1003:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeContrast(sendValue));
 			break;
 		case 1004:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeStauration(sendValue));
 			break;
 		case 1006:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeSharpness(sendValue));
 			break;
 		case 1007:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeWBTA(sendValue));
 			break;
 		case 1008:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeWBT(sendValue));
 			break;
 		case 1009:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(THREAD_START);
 			doHttpGet(changeZoom(sendValue));
 			break;
 		}

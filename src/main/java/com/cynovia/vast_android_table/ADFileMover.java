@@ -64,7 +64,7 @@ public class ADFileMover {
             
             // The main activity is told about the file only after the stream is closed, so the
             // file is complete when it is announced.
-            sendMessage(name,5);
+            sendMessage(name,ADMainActivity.PICTURE_FINISH);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -89,7 +89,7 @@ public class ADFileMover {
             // afterwards.
             _is.close();
             
-            sendMessage(name,5);
+            sendMessage(name,ADMainActivity.PICTURE_FINISH);
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -147,9 +147,9 @@ public class ADFileMover {
 	private void sendMessage(String _fileName,int _commend){
 		Message mMessage = ADMainActivity.mHandler.obtainMessage();
 		switch(_commend){
-		case 5:
+		case ADMainActivity.PICTURE_FINISH:
 			mMessage.obj =_fileName;
-			mMessage.what = 5;
+			mMessage.what = ADMainActivity.PICTURE_FINISH;
 			break;
 		}
 		ADMainActivity.mHandler.sendMessage(mMessage);

@@ -297,7 +297,7 @@ public class ADMainActivity extends FragmentActivity {
 				// SNAP_A_PICTURE is raised only while this click runs and is cleared before it
 				// returns.
 				ADWebCam.SNAP_A_PICTURE = true;
-				ADWebCam.mHandler.sendEmptyMessage(2);
+				ADWebCam.mHandler.sendEmptyMessage(ADWebCam.SNAP);
 
 				ADSnapPictureDrawingAsync snap = new ADSnapPictureDrawingAsync();
 				if (ADMjpgeView.GREY) {
@@ -1437,7 +1437,7 @@ public class ADMainActivity extends FragmentActivity {
 
 				case VIDEO_ENCODEING:
 					Toast.makeText(mContext, "Video is encoding  . ", Toast.LENGTH_LONG).show();
-					ADWebCam.mHandler.sendEmptyMessage(4);
+					ADWebCam.mHandler.sendEmptyMessage(ADWebCam.TIMER_STOP);
 					mButtonTitleRecord.setEnabled(false);
 
 					break;

@@ -225,7 +225,7 @@ public class ADMjpgeView extends SurfaceView implements SurfaceHolder.Callback {
 						mScreenSize = screenSize;
 						synchronized (ADMainActivity.class) {
 							if(b_should_notify){
-								ADMainActivity.mHandler.sendEmptyMessage(10);	
+								ADMainActivity.mHandler.sendEmptyMessage(ADMainActivity.SET_RESOLUTION_COMPLETED);	
 							}
 						}
 						
@@ -338,7 +338,7 @@ public class ADMjpgeView extends SurfaceView implements SurfaceHolder.Callback {
 							mDestRect = destRect;
 							synchronized (ADMainActivity.class) {
 								if(b_should_notify){
-									ADMainActivity.mHandler.sendEmptyMessage(10);	
+									ADMainActivity.mHandler.sendEmptyMessage(ADMainActivity.SET_RESOLUTION_COMPLETED);	
 								}
 							}
 							
