@@ -469,7 +469,7 @@ public class ADCommendFunction extends ADMainActivity implements Runnable
 		try {
 			HttpResponse res = client.execute(get);
 			res.getEntity();
-			if(commend == 1001)
+			if(commend == ADWebCamData.SET_SCREEN)
 			{
 				mHandler.sendEmptyMessage(RESTART_WEB_CAM);//set Resolution
 				bSetResolution = true;

@@ -548,7 +548,7 @@ public class ADMainActivity extends FragmentActivity {
 					// Lets the next SHOW_SET_RESOLUTION_DIALOG open the resolution list.
 					bShowResolution = true;
 					mADSharePreferencesFunction.storeAPSSID(mADWifyFunction.getSSID().toString());
-					thread = new Thread(new ADCommendFunction(URL, 15));
+					thread = new Thread(new ADCommendFunction(URL, ADWebCamData.GET_DISPLAY_LIST));
 					thread.start();
 				} else {
 					Toast.makeText(mContext, "Please connect to Vast Wirelness .", Toast.LENGTH_SHORT).show();
@@ -558,7 +558,7 @@ public class ADMainActivity extends FragmentActivity {
 			case 1: // connect AP
 				if (mADWifyFunction.getWifiIsVast()) {
 					// The list opens once request 24 has stored the survey it fetched.
-					thread = new Thread(new ADCommendFunction(URL, 24)) {
+					thread = new Thread(new ADCommendFunction(URL, ADWebCamData.GET_SURVEY_LIST)) {
 						@Override
 						public void run() {
 							super.run();
@@ -647,7 +647,7 @@ public class ADMainActivity extends FragmentActivity {
 						// rotation and grey reset happen either way.
 						if (mADWifyFunction.checkState() == WifiManager.WIFI_STATE_ENABLED) {
 							if (mADWifyFunction.getWifiIsVast()) {
-								thread = new Thread(new ADCommendFunction(URL, 1000));
+								thread = new Thread(new ADCommendFunction(URL, ADWebCamData.DEFULT));
 								thread.start();
 							}
 						}
@@ -833,7 +833,7 @@ public class ADMainActivity extends FragmentActivity {
 				break;
 			case 1000: // default setting
 				if (mADWifyFunction.checkState() == WifiManager.WIFI_STATE_ENABLED && mADWifyFunction.getWifiIsVast()) {
-					thread = new Thread(new ADCommendFunction(URL, 1000));
+					thread = new Thread(new ADCommendFunction(URL, ADWebCamData.DEFULT));
 					thread.start();
 				}
 				ADMjpgeView.ROTATORY_STATUE = 0;
@@ -1539,7 +1539,7 @@ public class ADMainActivity extends FragmentActivity {
 						mADSharePreferencesFunction.storeAPSSID(mADWifyFunction.getSSID().toString());
 						// Each connect to a network that getWifiIsVast accepts stores its SSID and
 						// sends request 19.
-						thread = new Thread(new ADCommendFunction(URL, 19));
+						thread = new Thread(new ADCommendFunction(URL, ADWebCamData.GET_LIST));
 						thread.start();
 					}
 					// The receiver is unregistered only when isOrderedBroadcast returns true.
@@ -1913,12 +1913,12 @@ public class ADMainActivity extends FragmentActivity {
 				if (button.isSelected()) {
 					button.setSelected(false);
 					seekBarValue.setEnabled(true);
-					thread = new Thread(new ADCommendFunction(URL, 1007, 0));
+					thread = new Thread(new ADCommendFunction(URL, ADWebCamData.SET_BT_AUTO_ITEM_6, 0));
 					thread.start();
 				} else {
 					button.setSelected(true);
 					seekBarValue.setEnabled(false);
-					thread = new Thread(new ADCommendFunction(URL, 1007, 1));
+					thread = new Thread(new ADCommendFunction(URL, ADWebCamData.SET_BT_AUTO_ITEM_6, 1));
 					thread.start();
 				}
 			}
@@ -1996,7 +1996,7 @@ public class ADMainActivity extends FragmentActivity {
 				if (textView.getText().toString().equals("Connected")) {
 					timerRange = 30;
 					// disconnect from the AP
-					thread = new Thread(new ADCommendFunction(URL, 30));
+					thread = new Thread(new ADCommendFunction(URL, ADWebCamData.RE_SET_AP));
 					thread.start();
 				} else {
 					timerRange = 90;
@@ -2004,7 +2004,7 @@ public class ADMainActivity extends FragmentActivity {
 					// other network first asks for a password.
 					if (mListAPSurvey.get(position).get("ap_encrypt").toString().equals("no")) {
 						mADSharePreferencesFunction.storeAPConnect(ssid, "", channel, encrypt);
-						thread = new Thread(new ADCommendFunction(URL, ssid, channel, "", 27));
+						thread = new Thread(new ADCommendFunction(URL, ssid, channel, "", ADWebCamData.SET_AP_NO));
 						thread.start();
 					} else {
 						showDialogWifyPassword(ssid, channel, encrypt);
@@ -2039,23 +2039,23 @@ public class ADMainActivity extends FragmentActivity {
 					// Each encryption label maps to a request code. A label not listed here still
 					// stores the password and closes the dialog, but sends nothing.
 					if (_encrypt.equals("WPA2-PSK(aes)")) {
-						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, 25));
+						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, ADWebCamData.SET_AP_WPA2_AES));
 						thread.start();
 
 					} else if (_encrypt.toString().equals("WEP")) {
-						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, 26));
+						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, ADWebCamData.SET_AP_WEP));
 						thread.start();
 
 					} else if (_encrypt.toString().equals("WPA2-PSK(tkip)")) {
-						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, 28));
+						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, ADWebCamData.SET_AP_WPA2_TKIP));
 						thread.start();
 
 					} else if (_encrypt.toString().equals("WPA2 Mixed")) {
-						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, 29));
+						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, ADWebCamData.SET_AP_WPA2_MIXES));
 						thread.start();
 
 					} else if (_encrypt.toString().equals("WPA2-PSK(aes/tkip)")) {
-						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, 28));
+						thread = new Thread(new ADCommendFunction(URL, _ssid, _channel, password, ADWebCamData.SET_AP_WPA2_TKIP));
 						thread.start();
 
 					}
@@ -2095,7 +2095,7 @@ public class ADMainActivity extends FragmentActivity {
 							.storeResolutionClick(mListResolution.get(position).get("text").toString());
 					mADResolutionAdapter.notifyDataSetChanged();
 					thread = new Thread(new ADCommendFunction(URL,
-							mListResolution.get(position).get("commend").toString(), 1001));
+							mListResolution.get(position).get("commend").toString(), ADWebCamData.SET_SCREEN));
 					thread.start();
 					mDialogResolutionList.dismiss();
 					mADWebCam.stop();
@@ -2147,7 +2147,7 @@ public class ADMainActivity extends FragmentActivity {
 					String ssid = new_ssid;
 					mDialogEditWifySetting.dismiss();
 					if (ssid != null && !editTextSSID.getText().toString().isEmpty()) {
-						thread = new Thread(new ADCommendFunction(URL, ssid, 20));
+						thread = new Thread(new ADCommendFunction(URL, ssid, ADWebCamData.SET_SSID_NAME));
 						thread.start();
 					}
 				}
@@ -2187,7 +2187,7 @@ public class ADMainActivity extends FragmentActivity {
 						&& editPassword.length() >= 8 && !editPassword.isEmpty()) {
 					mADSharePreferencesFunction.storeAPPassword(editTextPassword.getText().toString());
 					mDialogEditWifySettingPassword.dismiss();
-					thread = new Thread(new ADCommendFunction(URL, editTextPassword.getText().toString(), 22));
+					thread = new Thread(new ADCommendFunction(URL, editTextPassword.getText().toString(), ADWebCamData.SET_AP_PASSWORD));
 					thread.start();
 				} else if (!confirmPassword.equals(editPassword)) {
 					Toast.makeText(mContext, "The password key in is not the same.\n Please try again. ",
@@ -2196,7 +2196,7 @@ public class ADMainActivity extends FragmentActivity {
 					Toast.makeText(mContext, "The password must longer then eight words.", Toast.LENGTH_SHORT).show();
 				} else if (editPassword.isEmpty()) {
 					mDialogEditWifySettingPassword.dismiss();
-					thread = new Thread(new ADCommendFunction(URL, editTextPassword.getText().toString(), 23));
+					thread = new Thread(new ADCommendFunction(URL, editTextPassword.getText().toString(), ADWebCamData.RE_SET_AP_PASSWORD));
 					thread.start();
 				}
 			}
