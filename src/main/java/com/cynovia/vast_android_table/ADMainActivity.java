@@ -315,7 +315,7 @@ public class ADMainActivity extends FragmentActivity {
 			case TO_DEVICE_CAM_VIEW:
 				mADDeviceCamera.setBitmap(mADDrawingView.getBitmap());
 				// snap mode
-				ADDeviceCamera.ACTION_MODE = 0;
+				ADDeviceCamera.ACTION_MODE = ADDeviceCamera.SNAP;
 				mADDeviceCamera.compareActionModeToTake();
 				// In device mode the snap button's selection flips on every press.
 				if (mButtonTitleSnap.isSelected()) {
@@ -367,7 +367,7 @@ public class ADMainActivity extends FragmentActivity {
 				break;
 			case TO_DEVICE_CAM_VIEW:
 				// record mode
-				ADDeviceCamera.ACTION_MODE = 1;
+				ADDeviceCamera.ACTION_MODE = ADDeviceCamera.RECORD;
 				mADDeviceCamera.compareActionModeToTake();
 				if (mButtonTitleRecord.isSelected()) {
 					mButtonTitleRecord.setSelected(false);
@@ -931,7 +931,7 @@ public class ADMainActivity extends FragmentActivity {
 			if (detector.getScaleFactor() > 1) {
 				mScale += 0.1;
 				if (mScale >= 3.5) {
-					mScale = (float) 3.5;
+					mScale = 3.5f;
 				}
 			} else if (detector.getScaleFactor() < 1) {
 				mScale -= 0.1;

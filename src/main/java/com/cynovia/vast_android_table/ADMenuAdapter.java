@@ -67,10 +67,9 @@ public class ADMenuAdapter extends BaseAdapter{
 		// A recycled row may still be selected from the item it showed before.
 		textView.setSelected(false);
 		if("Greyscale".equals(list.get(position).get("text"))){
-			// The page decides whose grey flag is used: 1 uses ADMjpgeView, 2 uses ADDeviceCamera
-			// and 500 uses ADDrawingView; other pages keep the generic image.
+			// The page decides whose grey flag is used; other pages keep the generic image.
 			switch (ADMainActivity.PAGE_RUNNING) {
-			case 1:
+			case ADMainActivity.TO_WEB_CAM_VIEW:
 				if (ADMjpgeView.GREY)	 {
 					imageView.setBackgroundResource(R.drawable.menu_toolbox_button_greyscale_highlighted);
 					textView.setSelected(true);
@@ -79,7 +78,7 @@ public class ADMenuAdapter extends BaseAdapter{
 					textView.setSelected(false);
 				}
 				break;
-			case 2:
+			case ADMainActivity.TO_DEVICE_CAM_VIEW:
 				if (ADDeviceCamera.GREY)	 {
 					imageView.setBackgroundResource(R.drawable.menu_toolbox_button_greyscale_highlighted);
 					textView.setSelected(true);
@@ -88,7 +87,7 @@ public class ADMenuAdapter extends BaseAdapter{
 					textView.setSelected(false);
 				}
 				break;
-			case 500:
+			case ADMainActivity.TO_DEFULT_PAGE:
 				if (ADDrawingView.getGaryStatue())	 {
 					imageView.setBackgroundResource(R.drawable.menu_toolbox_button_greyscale_highlighted);
 					textView.setSelected(true);

@@ -98,7 +98,7 @@ public class ADMenuFunction extends ADMainActivity{
 	public List<Map<String, Object>> menuMakeLeft(boolean b_freeze){
 		// The full left menu appears only when the Wi-Fi is a Vast one and page 1 is running;
 		// otherwise the no-connect list is used.
-		if(mADWifyFunction.getWifiIsVast() && ADMainActivity.PAGE_RUNNING == 1){
+		if(mADWifyFunction.getWifiIsVast() && ADMainActivity.PAGE_RUNNING == ADMainActivity.TO_WEB_CAM_VIEW){
 			if(b_freeze){
 				for (int i = 0; i < intImageLeftFreeze.length; i++) {
 					Map<String, Object> item = new HashMap<String, Object>();
@@ -132,7 +132,7 @@ public class ADMenuFunction extends ADMainActivity{
 	}
 	public List<Map<String, Object>> menuMakeRight(){
 		mADSharePreferencesFunction.getContorlListSourse();
-		if(mADWifyFunction.getWifiIsVast() && ADMainActivity.PAGE_RUNNING == 1){
+		if(mADWifyFunction.getWifiIsVast() && ADMainActivity.PAGE_RUNNING == ADMainActivity.TO_WEB_CAM_VIEW){
 			for (int i = 0; i < stringItemAllRight.length; i++) {
 				Map<String, Object> item = new HashMap<String, Object>();
 				item.put("image", intImageAllRight[i]);

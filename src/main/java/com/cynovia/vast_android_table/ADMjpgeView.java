@@ -511,7 +511,7 @@ public class ADMjpgeView extends SurfaceView implements SurfaceHolder.Callback {
 		Bitmap retVal = null;
 		if(ROTATORY_STATUE != 0) {
 			Matrix matrix = new Matrix();
-			matrix.setRotate((float)ROTATORY_STATUE);
+			matrix.setRotate(ROTATORY_STATUE);
 			retVal = Bitmap.createBitmap(bm,0,0, bm.getWidth(), bm.getHeight(), matrix, true);
 			nw = retVal.getWidth();
 			nh = retVal.getHeight();
